@@ -88,7 +88,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
     private Uri savePhotoToStorage(int photoPosition, boolean recognizedAsWallpaper) {
         // Retrieve the asset URL
         Uri assetUri = null;
-        String assetPath = getPhotoAssetPath(photoPosition);
+        String assetPath = getPhotoAssetPath(getResources(), photoPosition);
         // An empty path means the array entry is empty, and nothing is saved.
         if (assetPath != "") {
             assetUri = Uri.parse(assetPath);
@@ -239,13 +239,13 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
      * @param photoPosition Position of the photo we want
      * @return Asset path of it, or an empty string if the entry is empty.
      */
-    private String getPhotoAssetPath(int photoPosition) {
+    static String getPhotoAssetPath(Resources resources, int photoPosition) {
         // Assumes photoPosition indexes Gallery98687_photo_files. Positions come from the adapter,
         // which counts Gallery98687_photo_index_files, so both arrays must have the same length
         // and order.
         String assetPath = "";
         int index = photoPosition;
-        String[] photoFiles = getResources().getStringArray(R.array.Gallery98687_photo_files);
+        String[] photoFiles = resources.getStringArray(R.array.Gallery98687_photo_files);
         if (photoFiles[index] != "") {
             // This prefix must match the thumbnail path in PhotoAdapter and the share URI built
             // from it.
@@ -270,7 +270,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
             launchSetAsChooser(photoPosition);
         } else {
             // Retrieve the asset URL and send to WallpaperManager
-            String url = getPhotoAssetPath(photoPosition);
+            String url = getPhotoAssetPath(getResources(), photoPosition);
                     if (url != "") {
                 try {
                     // Set before setStream so the ACTION_WALLPAPER_CHANGED that follows is shown
@@ -298,7 +298,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
             return;
         }
         // Retrieve the asset URL and send to set as chooser
-        String assetPath = getPhotoAssetPath(photoPosition);
+        String assetPath = getPhotoAssetPath(getResources(), photoPosition);
         if (assetPath != "") {
             // wallpaperEnabled is always true here because of the early return, so the copy is
             // always named "wallpaper".
@@ -582,7 +582,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                     pendingPhotoPosition = photoPosition;
                     // Without write permission the wallpaper action waits for the permission
                     // result instead of running now.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -598,11 +598,11 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                    .a(android.R.string.ok, listener)
-                                    .b(android.R.string.cancel, listener);
-                            builder.c().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            builder.create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
@@ -624,7 +624,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                     if (shareEnabled) {
                         intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType(mimeType);
-                        final String assetPath = getPhotoAssetPath(photoPosition);
+                        final String assetPath = getPhotoAssetPath(getResources(), photoPosition);
                                 if (assetPath != "") {
                             // The authority must match FileAssetProvider's declared authority. The
                             // provider strips the leading "/" from the path and opens that asset.
