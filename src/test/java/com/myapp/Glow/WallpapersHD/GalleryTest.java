@@ -32,7 +32,11 @@ public class GalleryTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    static RecyclerView startGrid() {
+    static RecyclerView startGrid() throws Exception {
+        // A new start has no images in memory; the cache outlives an app here, so it is dropped.
+        java.lang.reflect.Field cache = ImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.myapp.Glow.WallpapersHD");
         assertEquals(Gallery98687.class.getName(), launch.getComponent().getClassName());
