@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
+import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ public class GalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    static byte[] asset(String name) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery98687/gallery_0/" + name)) {
+            return in.readAllBytes();
+        }
     }
 
     static RecyclerView startGrid() throws Exception {

@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.TextView;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +57,6 @@ public class WallpaperTest {
         shadowOf(longPress(position)).clickOnItem(0);
     }
 
-    private byte[] asset(String name) throws Exception {
-        try (InputStream in = app.getAssets().open("Gallery98687/gallery_0/" + name)) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void longPressMenuOffersWallpaperAndShareForThatPhoto() {
         AlertDialog menu = longPress(2);
@@ -83,7 +76,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(STORAGE);
         chooseSetAsWallpaper(1);
         File first = new File(saved, "wallpaper.jpg");
-        assertArrayEquals(asset("green.jpg"), Files.readAllBytes(first.toPath()));
+        assertArrayEquals(GalleryTest.asset("green.jpg"), Files.readAllBytes(first.toPath()));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -95,7 +88,7 @@ public class WallpaperTest {
                 attach.getData().toString().replaceFirst("/\\d+$", ""));
 
         chooseSetAsWallpaper(3);
-        assertArrayEquals(asset("yellow.jpg"), Files.readAllBytes(new File(saved, "wallpaper1.jpg").toPath()));
+        assertArrayEquals(GalleryTest.asset("yellow.jpg"), Files.readAllBytes(new File(saved, "wallpaper1.jpg").toPath()));
     }
 
     @Test
