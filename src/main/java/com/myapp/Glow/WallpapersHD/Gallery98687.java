@@ -133,7 +133,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
             }
         if (!outputDir.exists()) {
             // The mkdirs result is not checked. If the directory is still missing, opening the
-            // output file throws, and the error is logged below.
+            // output file throws, and the failure is shown below.
             outputDir.mkdirs();
             }
         // Pick a file name not already in use
@@ -151,6 +151,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -169,8 +170,12 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                 MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -246,7 +251,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
         String assetPath = "";
         int index = photoPosition;
         String[] photoFiles = resources.getStringArray(R.array.Gallery98687_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             // This prefix must match the thumbnail path in PhotoAdapter and the share URI built
             // from it.
             assetPath = "Gallery98687/gallery_0/" + photoFiles[index];
@@ -278,7 +283,11 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                     wallpaperPending = true;
                     InputStream instream = getResources().getAssets().open(url);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(instream);
+                    try {
+                        manager.setStream(instream);
+                    } finally {
+                        instream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -332,7 +341,11 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                                     wallpaperPending = true;
                                     InputStream instream = getResources().getAssets().open(assetPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                                    manager.setStream(instream);
+                                    try {
+                                        manager.setStream(instream);
+                                    } finally {
+                                        instream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {

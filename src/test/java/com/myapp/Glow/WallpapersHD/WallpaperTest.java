@@ -14,6 +14,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,44 @@ public class WallpaperTest {
 
         chooseSetAsWallpaper(3);
         assertArrayEquals(GalleryTest.asset("yellow.jpg"), Files.readAllBytes(new File(saved, "wallpaper1.jpg").toPath()));
+    }
+
+    @Test
+    public void aPhotoMediaStoreHoldsIsOfferedByItsRowAndTheQueryClosed() {
+        shadowOf(app).grantPermissions(STORAGE);
+        final boolean[] closed = { false };
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return MediaStore.MediaColumns._ID.equals(column) ? 0 : -1; }
+            @Override public int getInt(int column) { return 7; }
+            @Override public void close() { closed[0] = true; }
+        });
+        chooseSetAsWallpaper(1);
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aCopyThatCannotBeSavedIsReportedAndNothingOffered() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        // A plain file where the folder belongs: the folder can't be made, so the copy fails.
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        chooseSetAsWallpaper(1);
+        assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryHasNoAssetPath() {
+        Resources resources = app.getResources();
+        // Resources hand back their own string objects, not the "" literal.
+        Resources empty = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override public String[] getStringArray(int id) { return new String[] { new String("") }; }
+        };
+        assertEquals("", Gallery98687.getPhotoAssetPath(empty, 0));
     }
 
     @Test
