@@ -113,21 +113,21 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         // DATA carries the last path segment, not a filesystem path.
-        String[] ASSET_COLS = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE,
+        String[] assetColumns = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE,
                                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
         // Columns and row values must change together: four of each with a size, three without.
         if (length == 0) {
-            ASSET_COLS = new String[] {OpenableColumns.DISPLAY_NAME,
+            assetColumns = new String[] {OpenableColumns.DISPLAY_NAME,
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA };
         }
-        MatrixCursor cursor = new MatrixCursor(ASSET_COLS);
-        Object[] ASSET_ROW_VALUES = new Object[] {uri.getLastPathSegment(), length, "image/jpeg",
+        MatrixCursor cursor = new MatrixCursor(assetColumns);
+        Object[] assetRowValues = new Object[] {uri.getLastPathSegment(), length, "image/jpeg",
                 uri.getLastPathSegment()};
         if (length == 0) {
-            ASSET_ROW_VALUES = new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
+            assetRowValues = new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
         }
 
-        cursor.addRow(ASSET_ROW_VALUES);
+        cursor.addRow(assetRowValues);
         return cursor;
     }
 

@@ -191,15 +191,15 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
      */
     private static String buildUniqueFileUrl(String dirPath, String prefix, String ext) {
         // Existence is checked only at call time; the file is created later by the copy.
-        String outputUrl = prefix + ext;
+        String outputName = prefix + ext;
         int which = 1;
-        File outputFile = new File(dirPath, outputUrl);
+        File outputFile = new File(dirPath, outputName);
         while (outputFile.exists()) {
-            outputUrl = prefix + which + ext;
-            outputFile = new File(dirPath, outputUrl);
+            outputName = prefix + which + ext;
+            outputFile = new File(dirPath, outputName);
             ++which;
         }
-        return "file://" + dirPath + File.separator + outputUrl;
+        return "file://" + dirPath + File.separator + outputName;
 
     }
 
@@ -455,20 +455,20 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
         }
 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            ThumbnailHolder well = (ThumbnailHolder) holder;
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 
-            if(well != null) {
-                if (well.thumbnail != null) {
+            if(thumbnailHolder != null) {
+                if (thumbnailHolder.thumbnail != null) {
                     // Lazy-load the image
                     final String imgPath = "Gallery98687/gallery_0/" + fileNames[position];
-                    ImageLoadRequest req = new ImageLoadRequest(well.thumbnail, imgPath);
+                    ImageLoadRequest req = new ImageLoadRequest(thumbnailHolder.thumbnail, imgPath);
                     // The tag records the path being requested and is cleared when the cache
                     // returns a drawable at once.
-                    well.thumbnail.setTag(imgPath);
+                    thumbnailHolder.thumbnail.setTag(imgPath);
                     final BitmapDrawable cachedImage = imageCache.loadDrawable(imgPath, req);
                     if (cachedImage != null) {
-                        well.thumbnail.setImageDrawable(cachedImage);
-                        well.thumbnail.setTag(null);
+                        thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
+                        thumbnailHolder.thumbnail.setTag(null);
                     }
                 }
             }
