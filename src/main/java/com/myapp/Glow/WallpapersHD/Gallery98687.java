@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +74,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
     // The RecyclerView
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    Gallery98687.PhotoAdapter photoAdapter;
+    PhotoAdapter photoAdapter;
 
     /**
      * Photo chosen while the storage permission request is outstanding; used when request code 2
@@ -208,7 +210,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
      * Copies in 8 KB chunks until read returns -1. IOExceptions are logged and rethrown, so
      * callers see the failure.
      */
-    private static void copyDescriptorToFile(final android.content.res.AssetFileDescriptor descriptor,
+    private static void copyDescriptorToFile(final AssetFileDescriptor descriptor,
                                              final File destFile) throws IOException {
         byte[] buffer = new byte[8192];
         InputStream inputStream = null;
@@ -249,12 +251,11 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
         // which counts Gallery98687_photo_index_files, so both arrays must have the same length
         // and order.
         String assetPath = "";
-        int index = photoPosition;
         String[] photoFiles = resources.getStringArray(R.array.Gallery98687_photo_files);
-        if (!"".equals(photoFiles[index])) {
+        if (!"".equals(photoFiles[photoPosition])) {
             // This prefix must match the thumbnail path in PhotoAdapter and the share URI built
             // from it.
-            assetPath = "Gallery98687/gallery_0/" + photoFiles[index];
+            assetPath = "Gallery98687/gallery_0/" + photoFiles[photoPosition];
         }
         return assetPath;
     }
@@ -314,7 +315,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
             Uri outputUri = savePhotoToStorage(photoPosition, wallpaperEnabled);
             outputUri = findMediaStoreUri(this, new File(outputUri.getPath()));
             if (outputUri != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(outputUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 // Lets the chosen app open the MediaStore URI without holding storage permission
@@ -450,8 +451,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-            return viewHolder;
+            return new ThumbnailHolder(view, thumbnailSize, clickListener);
         }
 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -595,7 +595,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                     pendingPhotoPosition = photoPosition;
                     // Without write permission the wallpaper action waits for the permission
                     // result instead of running now.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -611,7 +611,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener);
@@ -635,7 +635,7 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                     Intent intent = null;
                     String mimeType = "image/jpeg";
                     if (shareEnabled) {
-                        intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType(mimeType);
                         final String assetPath = getPhotoAssetPath(getResources(), photoPosition);
                                 if (assetPath != "") {
