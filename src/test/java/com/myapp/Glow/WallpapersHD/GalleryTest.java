@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 the grid and J2 the detail screen, from the app's launcher screen. */
+/** The grid and the detail screen, from the app's launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J6 share, J7 FileAssetProvider serving a shared photo, J8 FileProviderWrapper serving a saved one. */
+/** Share, FileAssetProvider serving a shared photo, FileProviderWrapper serving a saved one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

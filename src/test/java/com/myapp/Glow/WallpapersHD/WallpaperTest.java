@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the long-press menu, J4 set as wallpaper, J5 the storage permission. */
+/** The long-press menu, set as wallpaper, the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
