@@ -321,8 +321,8 @@ public class Gallery98687 extends AndromoActivity implements ItemClickListener {
                 // Lets the chosen app open the MediaStore URI without holding storage permission
                 // itself.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                String action = getString(R.string.set_as_chooser_title);
-                Intent chooser = Intent.createChooser(intent, action);
+                String title = getString(R.string.set_as_chooser_title);
+                Intent chooser = Intent.createChooser(intent, title);
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getActivityTitleForAnalytics();
